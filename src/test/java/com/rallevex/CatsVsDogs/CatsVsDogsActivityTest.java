@@ -1,28 +1,24 @@
 package com.rallevex.CatsVsDogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.chayowo.cywjavalib.CYWUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-/** Starts the game as Android launches it. */
-@RunWith(RobolectricTestRunner.class)
-public class CatsVsDogsActivityTest {
+/** Starts the game as Android launches it: mvn -B test -Dtest=CatsVsDogsActivityTest */
+public class CatsVsDogsActivityTest extends GameTest {
 
 	@Test
-	public void startLoadsEngineAndInitsSettings() {
-		CatsVsDogsActivity activity = Robolectric.buildActivity(CatsVsDogsActivity.class).setup().get();
+	public void startLoadsEngineAndSetsUpMiscManager() {
 		assertSame(activity, CYWUtil.GetInstance().GetContext());
 		assertSame(activity, CatsVsDogsActivity.this_class);
-		assertNotNull(MiscManager.GetInstance());
 		MiscManager.SaveInteger("coins", 42);
 		assertEquals(42, MiscManager.GetInteger("coins", 0));
-		MiscManager.nativeTextCallBack("engine");
+		// The engine library answers for the native methods.
+		MiscManager.nativeTextCallBack("started");
+		assertTrue(engine().contains("nativeTextCallBack(started)"));
 	}
 }
