@@ -181,6 +181,8 @@ public class MiscManager implements ResultListner{
 		} catch (Exception e) {
 			e.printStackTrace();
 			HttpRequestCallBack(notification, "ERROR");
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -293,7 +295,7 @@ public class MiscManager implements ResultListner{
 		String android_id = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID); 
 		
-		while(android_id == null){
+		if(android_id == null){
 			 android_id = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(),
 	                 Settings.Secure.ANDROID_ID);
 		};
@@ -673,17 +675,19 @@ private static void TextCallBack(final String data){
 	public static long getAudioDuration(String fileName) throws UnsupportedAddressTypeException, IOException {
 	    long audioLength = 0;
 	    
-	    MediaPlayer mp = new MediaPlayer();
 	    File _file = new File(fileName);
 	    if(_file.exists()) {
 	        FileInputStream fs = new FileInputStream(_file);
-	        FileDescriptor fd = fs.getFD();
-	        mp.setDataSource(fd);
-	        mp.prepare();
-	        audioLength = mp.getDuration() / 1000;
-	        mp.release();
-	        
-	        fs.close();
+	        MediaPlayer mp = new MediaPlayer();
+	        try {
+	            FileDescriptor fd = fs.getFD();
+	            mp.setDataSource(fd);
+	            mp.prepare();
+	            audioLength = mp.getDuration() / 1000;
+	        } finally {
+	            mp.release();
+	            fs.close();
+	        }
 	    }
 	    
 	    return audioLength;

@@ -43,15 +43,24 @@ class PerformSelectorInBackground extends AsyncTask<String, Void, String> {
 
 		Log.d("fbpic", "fbpic -> doInBackground " + imagePath);
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(imageURL[0]).getContent());
+			InputStream in = (InputStream) new URL(imageURL[0]).getContent();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 
 			String img = imageURL[1] + ".png";
 			File file = new File(dir, img);
 			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality value is ignored.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				// PNG is lossless, so the quality value is ignored.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} catch (Exception e) {
+				// A file left half written would be taken for a cached icon.
+				file.delete();
+				throw e;
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("fbpic", "fbpic -> failed doInBackground");

@@ -106,8 +106,10 @@ public class SupportTicketView extends WebViewClient {
 	      WebSettings webSettings = webView.getSettings();
 	      webSettings.setJavaScriptEnabled(true);
 	      final SupportTicketView webviewClient = new SupportTicketView();
-	      // The page reaches this client object under the name "JSInterface".
-	      webView.addJavascriptInterface(webviewClient, "JSInterface");
+	      // The page reaches this client object under the name "JSInterface". Below API 17 every
+	      // public method, getClass too, would be open to page script, so it is added from 17 on.
+	      if (android.os.Build.VERSION.SDK_INT >= 17)
+	    	  webView.addJavascriptInterface(webviewClient, "JSInterface");
 	      
 	      if (android.os.Build.VERSION.SDK_INT >= 19)
 	    	  webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

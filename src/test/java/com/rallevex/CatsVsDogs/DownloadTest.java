@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -82,6 +83,13 @@ public class DownloadTest extends GameTest {
 	public void failedDownloadCallsNothingBack() {
 		MiscManager.LoadAdImageInBackground(host + "/missing.png", "missing");
 		SlotIconDownloader.DownloadImages(new String[] {host + "/missing/slot9.png"}, new String[] {"1"});
+		// A body that is no image decodes to null, as on a device, and leaves no cached icon, so
+		// the next call downloads it again.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		String[] broken = {host + "/icons/slot8.txt"};
+		SlotIconDownloader.DownloadImages(broken, new String[] {"1"});
+		SlotIconDownloader.DownloadImages(broken, new String[] {"1"});
+		assertEquals(4, requests.size());
 		assertFalse(engine().contains("CallBack"));
 	}
 

@@ -2,6 +2,7 @@ package com.rallevex.CatsVsDogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 public class MiscManagerTest extends GameTest {
 
@@ -72,7 +75,13 @@ public class MiscManagerTest extends GameTest {
 	}
 
 	@Test
-	public void deviceAndAppFacts() {
+	public void deviceAndAppFacts() throws Exception {
+		// With no Android ID the lookup ends, on a thread that a hang would not hold up.
+		FutureTask<String> noId = new FutureTask<>(MiscManager::GetDeviceID);
+		Thread lookup = new Thread(noId);
+		lookup.setDaemon(true);
+		lookup.start();
+		assertNull(noId.get(10, TimeUnit.SECONDS));
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
 		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		assertEquals(Build.MODEL, MiscManager.GetDeviceModel());
