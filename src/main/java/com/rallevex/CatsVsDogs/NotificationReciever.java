@@ -53,7 +53,7 @@ public class NotificationReciever extends BroadcastReceiver {
 				.setAutoCancel(true)
 				.setContentTitle("Cats vs Dogs")
 				.setContentText(message)
-				.setSound(Uri.parse("android.resource://com.rallevex.CatsVsDogs/2131099648"))
+				.setSound(Uri.parse("android.resource://com.rallevex.CatsVsDogs/" + R.raw.notification))
 				.setDefaults(Notification.DEFAULT_VIBRATE)
 				.setNumber(++count);
 			
