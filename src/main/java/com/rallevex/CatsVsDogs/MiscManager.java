@@ -111,8 +111,7 @@ public class MiscManager implements ResultListner{
 	 */
 	public synchronized static MiscManager GetInstance(){
 		if (instance == null) {
-			instance = new MiscManager() {
-			};
+			instance = new MiscManager();
 		}
 		return instance;
 	}
@@ -298,7 +297,7 @@ public class MiscManager implements ResultListner{
 		if(android_id == null){
 			 android_id = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(),
 	                 Settings.Secure.ANDROID_ID);
-		};
+		}
 		
 		// Outside Amazon mode the advertising ID replaces the Android ID when it can be read.
 		// getAdvertisingIdInfo throws IllegalStateException on the main thread; that and the Play
@@ -332,7 +331,7 @@ public class MiscManager implements ResultListner{
 
 	
 	public static boolean isMainThread() {
-		return (Looper.myLooper() == Looper.getMainLooper()) ? true : false;
+		return Looper.myLooper() == Looper.getMainLooper();
 	}
 	
 	/**
@@ -426,7 +425,7 @@ public class MiscManager implements ResultListner{
 		i.putExtra(Intent.EXTRA_EMAIL, new String[] { email});
 		i.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// Html.fromHtml turns the markup into styled text with a clickable link.
-		i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(""+message));
+		i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(message));
 
 		try {
 			CYWUtil
@@ -442,8 +441,7 @@ public class MiscManager implements ResultListner{
 	
 	public static void RemoveFile(String path){
 		File file = new File(path);
-		if(!file.delete()){
-		}
+		file.delete();
 	}
 	
 	/**

@@ -12,8 +12,7 @@ public class SlotIconDownloader implements ResultListner{
 	
 	public synchronized static SlotIconDownloader GetInstance(){
 		if (instance == null) {
-			instance = new SlotIconDownloader() {
-			};
+			instance = new SlotIconDownloader();
 		}
 		return instance;
 	}
