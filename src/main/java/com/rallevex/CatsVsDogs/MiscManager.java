@@ -575,14 +575,9 @@ private static void TextCallBack(final String data){
 	 * The positive button sends the typed text, possibly empty, to native code and then thanks the
 	 * user. The negative button closes the dialog without a callback.
 	 */
-	public static void UserSupportDialogueBox(final String TITLE, final String BODY, final String BUTTON1,
-			final String BUTTON2) 
+	public static void UserSupportDialogueBox(final String title, final String body, final String button1,
+			final String button2) 
 	{
-		
-		final String title = TITLE;
-		final String body = BODY;
-		final String button1 = BUTTON1;
-		final String button2 = BUTTON2;
 		
 		((CatsVsDogsActivity) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable(){
 			 public void run() {
@@ -630,14 +625,9 @@ private static void TextCallBack(final String data){
 	/**
 	 * The dialog is not cancelable, so the only way out is the button, which opens url.
 	 */
-	public static void ShowUpdateAlert(final String TITLE, final String MSG, final String BUTTON,
-			final String URL) {
+	public static void ShowUpdateAlert(final String title, final String msg, final String button,
+			final String url) {
 
-		final String url = URL;
-		final String title = TITLE;
-		final String msg = MSG;
-		final String button = BUTTON;
-		
 		((CatsVsDogsActivity) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable(){
 			 public void run() {
 				 
