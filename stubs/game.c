@@ -20,26 +20,26 @@ static void print(JNIEnv *env, const char *name, jstring a, jstring b) {
 }
 
 JNIEXPORT void JNICALL Java_com_rallevex_CatsVsDogs_MiscManager_nativeHttpRequestCallBack(
-		JNIEnv *env, jclass cls, jstring notification, jstring body) {
-	print(env, "nativeHttpRequestCallBack", notification, body);
+		JNIEnv *env, jclass cls, jstring notification, jstring response) {
+	print(env, "nativeHttpRequestCallBack", notification, response);
 }
 
 JNIEXPORT void JNICALL Java_com_rallevex_CatsVsDogs_MiscManager_nativeAdImageCallBack(
-		JNIEnv *env, jclass cls, jstring notification) {
-	print(env, "nativeAdImageCallBack", notification, NULL);
+		JNIEnv *env, jclass cls, jstring path) {
+	print(env, "nativeAdImageCallBack", path, NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_rallevex_CatsVsDogs_MiscManager_nativeCrossPromoCallBack(
-		JNIEnv *env, jclass cls, jstring notification) {
-	print(env, "nativeCrossPromoCallBack", notification, NULL);
+		JNIEnv *env, jclass cls, jstring data) {
+	print(env, "nativeCrossPromoCallBack", data, NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_rallevex_CatsVsDogs_MiscManager_nativeTextCallBack(
-		JNIEnv *env, jclass cls, jstring notification) {
-	print(env, "nativeTextCallBack", notification, NULL);
+		JNIEnv *env, jclass cls, jstring text) {
+	print(env, "nativeTextCallBack", text, NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_rallevex_CatsVsDogs_SlotIconDownloader_nativeIconImageCallBack(
-		JNIEnv *env, jclass cls, jstring notification) {
-	print(env, "nativeIconImageCallBack", notification, NULL);
+		JNIEnv *env, jclass cls, jstring path) {
+	print(env, "nativeIconImageCallBack", path, NULL);
 }

@@ -67,10 +67,10 @@ public class MiscManager implements ResultListner{
 	private static String URL;
 	private static String PushRegId = "";
 	
-	public static native void nativeHttpRequestCallBack(String notification, String b);
-	public static native void nativeAdImageCallBack(String notification);
-	public static native void nativeCrossPromoCallBack(String notification);
-	public static native void nativeTextCallBack(String notification);
+	public static native void nativeHttpRequestCallBack(String notification, String response);
+	public static native void nativeAdImageCallBack(String path);
+	public static native void nativeCrossPromoCallBack(String data);
+	public static native void nativeTextCallBack(String text);
 	
 	private static void CrossPromoCallBack(final String data){
 		((CatsVsDogsActivity) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable(){
@@ -89,18 +89,18 @@ public class MiscManager implements ResultListner{
 		SaveString("PushRegistrationID", PushRegId);
 	}
 	
-	private static void HttpRequestCallBack(final String notification, final String b){
+	private static void HttpRequestCallBack(final String notification, final String response){
 		((CatsVsDogsActivity) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable(){
 			 public void run() {
-				 nativeHttpRequestCallBack(notification, b);
+				 nativeHttpRequestCallBack(notification, response);
 			 }
 		});
 	}
 	
-	private static void ImageCallBack(final String s){
+	private static void ImageCallBack(final String path){
 		((CatsVsDogsActivity) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable(){
 			 public void run() {
-				 nativeAdImageCallBack(s);
+				 nativeAdImageCallBack(path);
 			 }
 		});
 	}

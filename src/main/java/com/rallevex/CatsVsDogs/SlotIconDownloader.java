@@ -8,7 +8,7 @@ public class SlotIconDownloader implements ResultListner{
 	
 	private static SlotIconDownloader instance = null;
 	
-	public static native void nativeIconImageCallBack(String notification);
+	public static native void nativeIconImageCallBack(String path);
 	
 	public synchronized static SlotIconDownloader GetInstance(){
 		if (instance == null) {
@@ -17,10 +17,10 @@ public class SlotIconDownloader implements ResultListner{
 		return instance;
 	}
 	
-	private static void IconImageCallBack(final String s){
+	private static void IconImageCallBack(final String path){
 		((CatsVsDogsActivity) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable(){
 			 public void run() {
-				 nativeIconImageCallBack(s);
+				 nativeIconImageCallBack(path);
 			 }
 		});
 	}
@@ -31,8 +31,8 @@ public class SlotIconDownloader implements ResultListner{
 	}
 	
 	public static boolean ImageExistAtPath(String path){
-		File dir = new File(path);
-		return dir.exists();
+		File file = new File(path);
+		return file.exists();
 	}
 	
 	/**
