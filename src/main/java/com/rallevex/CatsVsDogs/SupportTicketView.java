@@ -45,7 +45,7 @@ public class SupportTicketView extends WebViewClient {
 		 		if(webView != null){
 		 			// The listener comes off first so that CheckHeightDifference stops firing
 		 			// during teardown; API 16 renamed the removal method.
-		 			if(Build.VERSION.SDK_INT >= 16)
+		 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		 				webView.getViewTreeObserver().removeOnGlobalLayoutListener(listner);
 		 			else
 		 				webView.getViewTreeObserver().removeGlobalOnLayoutListener(listner);
@@ -92,7 +92,7 @@ public class SupportTicketView extends WebViewClient {
 	 		Display mDisplay = CatsVsDogsActivity.this_class.getWindowManager().getDefaultDisplay();
 			Point outSize = new Point();
 			
-			if(android.os.Build.VERSION.SDK_INT >= 13)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 				mDisplay.getSize(outSize);
 			else{
 				outSize.x = mDisplay.getWidth();
@@ -108,10 +108,10 @@ public class SupportTicketView extends WebViewClient {
 	      final SupportTicketView webviewClient = new SupportTicketView();
 	      // The page reaches this client object under the name "JSInterface". Below API 17 every
 	      // public method, getClass too, would be open to page script, so it is added from 17 on.
-	      if (android.os.Build.VERSION.SDK_INT >= 17)
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 	    	  webView.addJavascriptInterface(webviewClient, "JSInterface");
 	      
-	      if (android.os.Build.VERSION.SDK_INT >= 19)
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	    	  webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	      
 	      webView.requestFocus();
@@ -127,7 +127,7 @@ public class SupportTicketView extends WebViewClient {
 			 	}
 			 };
 			 // This reads the static URL that was set before the post.
-			 webView.loadUrl(webviewClient.URL);
+			 webView.loadUrl(URL);
 			 webView.getViewTreeObserver().addOnGlobalLayoutListener(listner);
 	    }
 	  });
